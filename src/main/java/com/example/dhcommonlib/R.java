@@ -1,0 +1,4 @@
+package com.example.dhcommonlib;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.example.dpsdklib;
+
+public final class R {
+}

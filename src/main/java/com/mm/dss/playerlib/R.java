@@ -1,0 +1,4 @@
+package com.mm.dss.playerlib;
+
+public final class R {
+}
