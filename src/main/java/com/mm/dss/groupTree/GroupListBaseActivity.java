@@ -45,6 +45,7 @@ public abstract class GroupListBaseActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.group_list_activity);
         IS_CREATED = true;
+        GroupTreeManager.getInstance().registerListener(this);
         // Must run before initData: createGroupListFragment is what assigns groupListAdapter,
         // which initData dereferences.
         initFragement();
@@ -142,6 +143,7 @@ public abstract class GroupListBaseActivity extends BaseActivity
     public void onDestroy() {
         Log.w(getClass().getSimpleName(), "-----onDestroy  this =" + this);
         super.onDestroy();
+        GroupTreeManager.getInstance().unregisterListener(this);
         IS_CREATED = false;
     }
 

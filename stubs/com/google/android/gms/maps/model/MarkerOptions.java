@@ -1,0 +1,49 @@
+package com.google.android.gms.maps.model;
+
+/** Stand-in for Google Play services' maps API: builder for a new marker. */
+public final class MarkerOptions {
+    LatLng position;
+    String title;
+    String snippet;
+    boolean flat;
+    float rotation;
+    float anchorU = 0.5f;
+    float anchorV = 0f;
+    BitmapDescriptor icon;
+
+    public MarkerOptions position(LatLng latLng) {
+        position = latLng;
+        return this;
+    }
+
+    public MarkerOptions title(String text) {
+        title = text;
+        return this;
+    }
+
+    public MarkerOptions snippet(String text) {
+        snippet = text;
+        return this;
+    }
+
+    public MarkerOptions flat(boolean isFlat) {
+        flat = isFlat;
+        return this;
+    }
+
+    public MarkerOptions rotation(float degrees) {
+        rotation = degrees;
+        return this;
+    }
+
+    public MarkerOptions infoWindowAnchor(float u, float v) {
+        anchorU = u;
+        anchorV = v;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor descriptor) {
+        icon = descriptor;
+        return this;
+    }
+}
