@@ -15,7 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class Settle {
     private static final PausedExecutorService executor = new PausedExecutorService();
 
-    static {
+    /** Holds the app's AsyncTasks for settle(); Robolectric drops this after each test, so call it before a screen starts. */
+    public static void install() {
         ShadowPausedAsyncTask.overrideExecutor(executor);
     }
 

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        Settle.install();
         Activity activity = Robolectric.buildActivity(GoolgeMapActivity.class).setup().get();
         Settle.settle();
         print(activity.getWindow().getDecorView());

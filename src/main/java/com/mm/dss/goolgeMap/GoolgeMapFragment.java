@@ -686,6 +686,7 @@ public class GoolgeMapFragment extends BaseFragment implements View.OnClickListe
             channelEntity.setName(info.getName());
             channelEntity.setChannelId(info.getSzid());
             channelEntity.setState(info.getStatus());
+            channelEntity.setType(info.getType());
         } else if(channelList != null && channelList.size() > 0){
             for (ChannelEntity channel: channelList) {
                 if(channel.getChannelId().equals(currentChannel.getSzId().trim())) {
