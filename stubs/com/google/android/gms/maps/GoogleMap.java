@@ -43,11 +43,9 @@ public class GoogleMap {
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
     private float widthDp;
     private float heightDp;
-    private boolean myLocationEnabled;
     private OnCameraChangeListener cameraChangeListener;
     private OnMarkerClickListener markerClickListener;
     private OnMapClickListener mapClickListener;
-    private OnMyLocationButtonClickListener myLocationButtonClickListener;
 
     GoogleMap() {
     }
@@ -112,8 +110,8 @@ public class GoogleMap {
         return Math.max(-MAX_LATITUDE, Math.min(MAX_LATITUDE, result));
     }
 
+    /** The placeholder has no my-location layer or button. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
@@ -129,7 +127,6 @@ public class GoogleMap {
     }
 
     public void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener listener) {
-        myLocationButtonClickListener = listener;
     }
 
     /** A user's tap on a marker: the listener, else centre on it and show its info window. */

@@ -1,10 +1,9 @@
 package com.mm.dss.groupTree;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.CheckedTextView;
 
 import com.mm.dss.groupTree.entity.ChannelInfoExt;
@@ -14,12 +13,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The channels of the tree whose names hold the search text, each ticked while selected. */
-public class SearchChannelsAdapter extends BaseAdapter {
-    private final Context context;
-    public final List<ChannelInfoExt> mSearchList = new ArrayList<ChannelInfoExt>();
+public class SearchChannelsAdapter extends ArrayAdapter<ChannelInfoExt> {
+    public final List<ChannelInfoExt> mSearchList;
 
     public SearchChannelsAdapter(Context context) {
-        this.context = context;
+        this(context, new ArrayList<ChannelInfoExt>());
+    }
+
+    private SearchChannelsAdapter(Context context, List<ChannelInfoExt> searchList) {
+        super(context, android.R.layout.simple_list_item_multiple_choice, searchList);
+        mSearchList = searchList;
     }
 
     /** An empty text finds nothing. */
@@ -36,28 +39,9 @@ public class SearchChannelsAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return mSearchList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mSearchList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View view, ViewGroup parent) {
-        if (view == null) {
-            view = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_multiple_choice, parent, false);
-        }
-        CheckedTextView textView = (CheckedTextView) view;
-        textView.setText(mSearchList.get(position).getSzName());
-        textView.setChecked(mSearchList.get(position).isSelected());
-        return view;
+        CheckedTextView textView = (CheckedTextView) super.getView(position, view, parent);
+        textView.setChecked(getItem(position).isSelected());
+        return textView;
     }
 }

@@ -13,8 +13,6 @@ public final class Marker {
     private final String title;
     private String snippet;
     private float rotation;
-    private float anchorU;
-    private float anchorV;
     private BitmapDescriptor icon;
     private boolean infoWindowShown;
 
@@ -26,8 +24,6 @@ public final class Marker {
         title = options.title;
         snippet = options.snippet;
         rotation = options.rotation;
-        anchorU = options.anchorU;
-        anchorV = options.anchorV;
         icon = options.icon;
     }
 
@@ -71,9 +67,8 @@ public final class Marker {
         rotation = degrees;
     }
 
+    /** Only drawing uses it, and nothing is drawn. */
     public void setInfoWindowAnchor(float u, float v) {
-        anchorU = u;
-        anchorV = v;
     }
 
     /** Shows the info window, hiding any other on the same map; does nothing without a title. */

@@ -5,10 +5,7 @@ public final class MarkerOptions {
     LatLng position;
     String title;
     String snippet;
-    boolean flat;
     float rotation;
-    float anchorU = 0.5f;
-    float anchorV = 0f;
     BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng latLng) {
@@ -26,8 +23,8 @@ public final class MarkerOptions {
         return this;
     }
 
+    /** Only drawing uses it, and nothing is drawn. */
     public MarkerOptions flat(boolean isFlat) {
-        flat = isFlat;
         return this;
     }
 
@@ -36,9 +33,8 @@ public final class MarkerOptions {
         return this;
     }
 
+    /** Only drawing uses it, and nothing is drawn. */
     public MarkerOptions infoWindowAnchor(float u, float v) {
-        anchorU = u;
-        anchorV = v;
         return this;
     }
 

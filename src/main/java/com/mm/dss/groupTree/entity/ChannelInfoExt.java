@@ -35,4 +35,9 @@ public class ChannelInfoExt extends ChannelInfo {
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
+
+    @Override
+    public String toString() {
+        return szName;
+    }
 }

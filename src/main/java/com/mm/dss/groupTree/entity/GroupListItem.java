@@ -146,4 +146,9 @@ public class GroupListItem {
     public void setChannelInfo(ChannelInfoExt channelInfo) {
         this.channelInfo = channelInfo;
     }
+
+    @Override
+    public String toString() {
+        return text;
+    }
 }
