@@ -98,7 +98,7 @@ public class GroupTreeManager {
         }
     }
 
-    private synchronized void load(JSONObject tree) throws JSONException {
+    private void load(JSONObject tree) throws JSONException {
         HashMap<String, GroupTreeNode> groups = new HashMap<String, GroupTreeNode>();
         HashMap<String, DeviceNode> devices = new HashMap<String, DeviceNode>();
         LinkedHashMap<String, ChannelNode> channels = new LinkedHashMap<String, ChannelNode>();

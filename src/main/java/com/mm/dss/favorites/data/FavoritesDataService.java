@@ -28,7 +28,7 @@ public class FavoritesDataService {
 
     public FavoritesDataClient createFavoritesDataClient() {
         List<FavoritesFolder> folders = new ArrayList<FavoritesFolder>();
-        if (file != null && file.exists()) {
+        if (file.exists()) {
             try {
                 JSONArray array = new JSONArray(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
                 for (int i = 0; i < array.length(); i++) {
