@@ -422,9 +422,9 @@ public class GoolgeMapFragment extends BaseFragment implements View.OnClickListe
         // A szid not yet on the map gets a new marker; a known one is updated in place.
         if (!markerMap.isEmpty() && markerMap.containsKey(deviceGpsInfo.getSzid())) {
             Marker marker = markerMap.get(deviceGpsInfo.getSzid());
-            // The icon is recomputed only when another marker is highlighted. The highlighted
+            // The icon is recomputed unless this marker is the highlighted one. The highlighted
             // marker keeps its _h icon, and the new status uses the type stored in gpsMap.
-            if (lastMarker != null && !marker.getId().equals(lastMarker.getId())) {
+            if (lastMarker == null || !marker.getId().equals(lastMarker.getId())) {
                 if (deviceGpsInfo.getStatus() == 1) {
                     if (gpsMap.get(marker).getType() == 3) {
                         marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.map_body_carpoint_n));
@@ -756,7 +756,7 @@ public class GoolgeMapFragment extends BaseFragment implements View.OnClickListe
     /**
      * Resets every marker icon from the manager's current status. The loop returns at the first
      * szid with no GPS info instead of skipping it. When the current channel is the highlighted
-     * one, the condition does not depend on szid, so no icon is changed at all.
+     * one, that marker keeps its icon.
      */
     public void refreshDeviceStatus() {
         for (String szid : markerMap.keySet()) {
@@ -764,7 +764,7 @@ public class GoolgeMapFragment extends BaseFragment implements View.OnClickListe
             if (deviceGpsInfo == null) {
                 return;
             }
-            if (currentChannel != null && lastMarker != null && currentChannel.getSzId().equals(gpsMap.get(lastMarker).getSzid())) {
+            if (currentChannel != null && lastMarker != null && currentChannel.getSzId().equals(szid) && szid.equals(gpsMap.get(lastMarker).getSzid())) {
                 // the selected channel keeps its current icon
             } else {
                 if (deviceGpsInfo.getStatus() == 1) {

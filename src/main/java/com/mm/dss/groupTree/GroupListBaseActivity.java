@@ -144,6 +144,9 @@ public abstract class GroupListBaseActivity extends BaseActivity
         Log.w(getClass().getSimpleName(), "-----onDestroy  this =" + this);
         super.onDestroy();
         GroupTreeManager.getInstance().unregisterListener(this);
+        if (initTask != null) {
+            initTask.cancel(true);
+        }
         IS_CREATED = false;
     }
 

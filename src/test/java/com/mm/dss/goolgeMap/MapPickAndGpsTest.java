@@ -93,19 +93,20 @@ public class MapPickAndGpsTest extends MapScreen {
     public void gpsReportsMoveCarsWhileResumedAndIconsRefreshOnResume() {
         open();
         Marker car = marker(CAR1);
-        DpsdkCore.reportGps(CAR1, 11, 21, 42.6, 90, 1);
+        DpsdkCore.reportGps(CAR1, 11, 21, 42.6, 90, 0);
         DpsdkCore.reportGps(CAR2, 121, 31, 5, 0, 1);
         Settle.settle();
         assertEquals(new LatLng(21, 11), car.getPosition());
         assertEquals(90f, car.getRotation(), 0);
         assertEquals("Speed: 43 km/h", car.getSnippet());
+        assertEquals("carpoint_d", icon(car)); // no marker selected yet
         assertEquals("carpoint_n", icon(marker(CAR2)));
         ctl.pause();
-        DpsdkCore.reportGps(CAR1, 12, 22, 0, 0, 0);
+        DpsdkCore.reportGps(CAR1, 12, 22, 0, 0, 1);
         Settle.settle();
         assertEquals(22, DeviceGpsInfoManager.getInstance().getDeviceGpsInfoBySzid(CAR1).getLatidude(), 0);
         assertEquals(new LatLng(21, 11), car.getPosition());
         ctl.resume();
-        assertEquals("carpoint_d", icon(car));
+        assertEquals("carpoint_n", icon(car));
     }
 }
