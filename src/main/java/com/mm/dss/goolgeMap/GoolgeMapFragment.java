@@ -451,7 +451,7 @@ public class GoolgeMapFragment extends BaseFragment implements View.OnClickListe
                 // The "#" format drops decimals, so a speed of 42.6 is shown as 43.
                 marker.setSnippet(getString(R.string.goolge_map_car_speed, decimalFormat.format(deviceGpsInfo.getSpeed())));
                 marker.setRotation((float) deviceGpsInfo.getAngle());
-                marker.setInfoWindowAnchor((float) 0.5, (float) 0.5);
+                marker.setInfoWindowAnchor(0.5f, 0.5f);
                 if (lastMarker != null && marker.getId().equals(lastMarker.getId())) {
                     // An open info window does not redraw by itself. Hiding and showing it again
                     // makes the new speed snippet visible.
@@ -986,7 +986,7 @@ public class GoolgeMapFragment extends BaseFragment implements View.OnClickListe
                     .snippet(getString(R.string.goolge_map_car_speed, decimalFormat.format(deviceGpsInfo.getSpeed())))
                     .flat(false)
                     .rotation((float) deviceGpsInfo.getAngle())
-                    .infoWindowAnchor((float) 0.5, (float) 0.5)
+                    .infoWindowAnchor(0.5f, 0.5f)
                     .icon(BitmapDescriptorFactory.fromResource(res)));
             markerMap.put(deviceGpsInfo.getSzid(), marker);
             gpsMap.put(marker, deviceGpsInfo);

@@ -75,8 +75,7 @@ public abstract class GroupListBaseActivity extends BaseActivity
 
     protected SearchChannelFragment createSearchChannelFragment() {
         SearchChannelsAdapter searchChannelsAdapter = new SearchChannelsAdapter(this);
-        SearchChannelFragment fragment = SearchChannelFragment.newInstance(searchChannelsAdapter, this);
-        return fragment;
+        return SearchChannelFragment.newInstance(searchChannelsAdapter, this);
     }
 
     /**
@@ -296,8 +295,7 @@ public abstract class GroupListBaseActivity extends BaseActivity
     class InitGroupListTask extends AsyncTask<Void, Void, GroupListItem> {
         @Override
         protected GroupListItem doInBackground(Void... params) {
-            GroupListItem listRootItem = createGroupListData();
-            return listRootItem;
+            return createGroupListData();
         }
 
         @Override

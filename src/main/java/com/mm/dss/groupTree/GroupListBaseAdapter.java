@@ -768,8 +768,6 @@ public class GroupListBaseAdapter extends BaseAdapter {
     }
 
     public void showDialog(boolean few, GroupListItem n) {
-        final GroupListItem groupListItem = n;
-        final boolean mfew = few;
         AlertDialog.Builder builder = null;
         ArrayList<String> names = new ArrayList<String>();
         if (n.getChildren() == null || n.getChildren().size() < 4) {
@@ -837,7 +835,7 @@ public class GroupListBaseAdapter extends BaseAdapter {
             public void onClick(DialogInterface dialogInterface, int which) {
                 int separateNum = 8;
                 int startIndex = 0;
-                if (mfew) {
+                if (few) {
                     separateNum = 4;
                     startIndex = which * separateNum + 1;
                     // Worked example with 10 children and few set: the labels are "1 - 4", "5 - 8"
@@ -859,7 +857,7 @@ public class GroupListBaseAdapter extends BaseAdapter {
                 }
                 
                 if (onZeroChannelSelectClickListener != null) {
-                    onZeroChannelSelectClickListener.onZeroChannelSelectClick(groupListItem, startIndex, separateNum);
+                    onZeroChannelSelectClickListener.onZeroChannelSelectClick(n, startIndex, separateNum);
                 }
             }
         };
