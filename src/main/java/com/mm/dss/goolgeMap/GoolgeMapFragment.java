@@ -829,11 +829,11 @@ public class GoolgeMapFragment extends BaseFragment implements View.OnClickListe
      */
     protected boolean checkRight(ChannelEntity entity) {
         boolean hasRight = false;
-        ChannelInfoExt channels = GroupTreeManager.getInstance().getChannelInfoByChannelId(entity.getChannelId());
-        if (channels != null) {
-            if (Utils.getChannelRight(channels.getRight(), 1L)) {
+        ChannelInfoExt channel = GroupTreeManager.getInstance().getChannelInfoByChannelId(entity.getChannelId());
+        if (channel != null) {
+            if (Utils.getChannelRight(channel.getRight(), 1L)) {
                 hasRight = true;
-            } else if (Utils.getChannelRight(channels.getRight(), 2L)) {
+            } else if (Utils.getChannelRight(channel.getRight(), 2L)) {
                 hasRight = true;
             }
         }

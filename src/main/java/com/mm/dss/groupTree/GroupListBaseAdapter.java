@@ -664,36 +664,36 @@ public class GroupListBaseAdapter extends BaseAdapter {
                     // The item is read from the view tag rather than captured, so a recycled row
                     // acts on the item it currently shows.
                     GroupListItem item = (GroupListItem) v.getTag();
-                    boolean getType = false;
+                    boolean isSelectable = false;
                     // In map device mode, a device counts as selectable only when its DeviceInfo
                     // has device type 5. Other devices, and devices without DeviceInfo, expand or
                     // collapse instead.
                     if (mode.isMapDeviceMode()) {
                         if (item.getType() == 3 || item.getType() == 5) {
-                            getType = true;
+                            isSelectable = true;
                         } else if (item.getType() == 2) {
                         	DeviceNode deviceNode = (DeviceNode) item.getTreeNode();
                         	if (deviceNode != null) {
                         		DeviceInfo deviceInfo = deviceNode.getDeviceInfo();
                         		if (deviceInfo == null) {
-                        			getType = false;
+                        			isSelectable = false;
                         		} else if (deviceInfo.getDevType() == 5) {
-                        			getType = true;
+                        			isSelectable = true;
                         		} else {
-                        			getType = false;
+                        			isSelectable = false;
                         		}
                         	}
                         	
                         }
                     } else {
                         if ((item.getType() == 3) || (item.getType() == 5)) {
-                            getType = true;
+                            isSelectable = true;
                         } else {
-                            getType = false;
+                            isSelectable = false;
                         }
                     }
                     
-                    if (getType) {
+                    if (isSelectable) {
                         // Disabled selectable items ignore the click entirely. Multiple select
                         // passes the toggled state, while single select passes only the item.
                         if (isEnable(item)) {
